@@ -1,0 +1,193 @@
+package app.dorsato.stabilize_video;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.Date;
+
+import unnamed.bv;
+import unnamed.dy;
+import unnamed.ec;
+import unnamed.ex;
+import unnamed.ey;
+import unnamed.fc;
+import unnamed.kx;
+import unnamed.mw;
+import unnamed.rw;
+import unnamed.sb;
+import unnamed.u10;
+import unnamed.vb;
+import unnamed.ww;
+import unnamed.xw;
+
+/**
+ * Registers for activity callbacks so the started activity is tracked for showing the app-open ad.
+ */
+public class AdApplication extends Application implements Application.ActivityLifecycleCallbacks, vb {
+    public AppOpenAdManager appOpenAdManager;
+    public Activity currentActivity;
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(this);
+        u10.b();
+        // Any string that doesn't split into three integers yields ex(0, 0, 0) instead of
+        // throwing. "21.3.0" splits into 21, 3 and 0.
+        String[] versionParts = TextUtils.split("21.3.0", "\\.");
+        ex version;
+        if (versionParts.length != 3) {
+            version = new ex(0, 0, 0);
+        } else {
+            try {
+                version = new ex(Integer.parseInt(versionParts[0]), Integer.parseInt(versionParts[1]), Integer.parseInt(versionParts[2]));
+            } catch (NumberFormatException e) {
+                version = new ex(0, 0, 0);
+            }
+        }
+        Log.d("MyApplication", "Google Mobile Ads SDK Version: " + version);
+        bv.i(this, new ey() {
+            @Override
+            public void a(dy initializationStatus) {}
+        });
+        fc.k.h.a(this);
+        appOpenAdManager = new AppOpenAdManager();
+    }
+    @ec(sb.a.ON_START)
+    public void onMoveToForeground() {
+        appOpenAdManager.showAdIfAvailable(currentActivity, new AdCallback(){
+            @Override
+            public void onShowAdComplete() {}
+        });
+
+    }
+    @Override
+    public void onActivityStarted(Activity activity) {
+        // While an ad is showing, newly started activities don't replace currentActivity.
+        if (!appOpenAdManager.isShowingAd) {
+            currentActivity = activity;
+        }
+    }
+    public interface AdCallback {
+        void onShowAdComplete();
+    }
+    public class AppOpenAdManager {
+
+        public kx appOpenAd = null;
+        public boolean isLoadingAd = false;
+        public boolean isShowingAd = false;
+        public long loadTime = 0;
+
+        public AppOpenAdManager() {
+        }
+
+        public final void loadAd(Context context) {
+            // Prevents overlapping loads and skips loading while an unexpired ad is held.
+            // isLoadingAd is cleared on both failure and success.
+            if (isLoadingAd || isAdAvailable()) {
+                return;
+            }
+            isLoadingAd = true;
+            rw request = new rw(new rw.a());
+            kx.b(
+                    context,
+                    getResources().getString(R.string.open),
+                    request,
+                    1,
+                    new kx.a() {
+                        @Override
+                        public void a(xw loadAdError) {
+                            isLoadingAd = false;
+                            Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.b);
+                        }
+
+                        @Override
+                        public void b(Object o) {
+                            kx ad = (kx) o;
+                            appOpenAd = ad;
+                            isLoadingAd = false;
+                            // Load time in milliseconds, used for the expiry check in
+                            // isAdAvailable.
+                            loadTime = (new Date()).getTime();
+                            Log.d("AppOpenAdManager", "onAdLoaded.");
+                        }
+                    });
+        }
+
+        // A loaded ad counts as available for four hours
+        public final boolean isAdAvailable() {
+            // 14400000 ms = 4 × 60 × 60 × 1000.
+            return appOpenAd != null && (new Date()).getTime() - loadTime < 14400000L;
+        }
+
+        public final void showAdIfAvailable(
+                final Activity activity,
+                final AdCallback onShowAdCompleteListener) {
+            if (isShowingAd) {
+                Log.d("AppOpenAdManager", "The app open ad is already showing.");
+                return;
+            }
+            if (!isAdAvailable()) {
+                Log.d("AppOpenAdManager", "The app open ad is not ready yet.");
+                // The callback still fires at once, so callers never wait when nothing is ready. A
+                // load then starts for the next foreground.
+                onShowAdCompleteListener.onShowAdComplete();
+                loadAd(activity);
+                return;
+            }
+
+            Log.d("AppOpenAdManager", "Will show ad.");
+            appOpenAd.c(
+                    new ww() {
+                        @Override
+                        public void a() {
+                            // An ad is shown once only. Dismissal and failure both clear it and
+                            // reset the flag before loading the next one.
+                            appOpenAd = null;
+                            isShowingAd = false;
+                            Log.d("AppOpenAdManager", "onAdDismissedFullScreenContent.");
+                            onShowAdCompleteListener.onShowAdComplete();
+                            loadAd(activity);
+                        }
+
+                        @Override
+                        public void b(mw adError) {
+                            appOpenAd = null;
+                            isShowingAd = false;
+                            Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.b);
+                            onShowAdCompleteListener.onShowAdComplete();
+                            loadAd(activity);
+                        }
+                        @Override
+                        public void c() {
+                            Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
+                        }
+                    });
+            // Set before showing, so a second ON_START during display returns early.
+            isShowingAd = true;
+            appOpenAd.d(activity);
+        }
+    }
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}
