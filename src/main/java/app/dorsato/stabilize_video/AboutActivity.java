@@ -8,6 +8,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -32,19 +33,18 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.util.ArrayList;
 
+import unnamed.AdsRequest;
+import unnamed.BaseActivity;
 import unnamed.FilterHolder;
 import unnamed.ea;
 import unnamed.fa;
 import unnamed.l;
-import unnamed.m;
-import unnamed.rw;
-import unnamed.y;
 
 /**
  * Lists the saved output files with play, share and delete actions on each row. The folder that is
  * read depends on the SDK level.
  */
-public class AboutActivity extends m {
+public class AboutActivity extends BaseActivity {
 
     public ListView videoListView;
     public File videosDir, stabilizedVideosDir;
@@ -58,13 +58,14 @@ public class AboutActivity extends m {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved);
 
-        q().d(true);
-        ((y) q()).e.setTitle(getResources().getString(R.string.denoised_audio));
-        rw.a adRequestBuilder = new rw.a();
-        adRequestBuilder.a.j = "android_studio:ad_template";
-        rw ad = new rw(adRequestBuilder);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setTitle(getResources().getString(R.string.denoised_audio));
+        AdsRequest.Builder adRequestBuilder = new AdsRequest.Builder();
+        adRequestBuilder.params.requestAgent = "android_studio:ad_template";
+        AdsRequest ad = new AdsRequest(adRequestBuilder);
         AdView adView0 = findViewById(R.id.adView0);
-        adView0.a(ad);
+        if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("r.id.ads_purchase", false))
+            adView0.loadAd(ad);
         final ProgressBar pb = findViewById(R.id.progressBar);
         videoListView = (ListView) findViewById(R.id.listview);
         TextView userFileInstruction = findViewById(R.id.textView9);
@@ -252,6 +253,7 @@ public class AboutActivity extends m {
                 ImageView thumbVideo = view.findViewById(R.id.imageView9);
                 Bitmap bmThumbnail = ThumbnailUtils.createVideoThumbnail(videoFiles.get(position).toString(),
                         MediaStore.Video.Thumbnails.MINI_KIND);
+                thumbVideo.setImageBitmap(bmThumbnail);
 
                 ImageView shareBtn = view.findViewById(R.id.button);
                 shareBtn.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +332,7 @@ public class AboutActivity extends m {
     }
 
     // Stores the filter name in FilterHolder.filter and returns the "-vf" option
-    public static String getVideoFilterOption() {
+    public static String prepareFilterFlag() {
         String key = String.valueOf('l');
         DocumentsContract.isDocumentUri(null, null);
         String key2 = String.valueOf('o');
@@ -359,7 +361,7 @@ public class AboutActivity extends m {
     }
 
     // Returns the "-b" option; the scrambled string built on the way is discarded
-    public static String getBitrateOption() {
+    public static String prepareBitrateFlag() {
         String bufferClear = "";
         String fragment = "-iternarate";
         String fragment1 = "trying_to_get_rid_of_audio_channels";
@@ -387,7 +389,7 @@ public class AboutActivity extends m {
     }
 
     // Returns the "-c:v" option; the scrambled string built on the way is discarded
-    public static String getVideoCodecOption() {
+    public static String prepareCodecFlag() {
         String bufferClear = "";
         String fragment = "-iternarate";
         String fragment1 = "trying_to_get_rid_of_audio_channels";
@@ -431,7 +433,7 @@ public class AboutActivity extends m {
     }
 
     @Override
-    public boolean u() {
+    public boolean onNavigateUp() {
         finish();
         return true;
     }

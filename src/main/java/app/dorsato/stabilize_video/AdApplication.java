@@ -7,27 +7,28 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import java.util.Date;
 
-import unnamed.bv;
-import unnamed.dy;
-import unnamed.ec;
+import unnamed.AdLoadError;
+import unnamed.AdsInitListener;
+import unnamed.AdsInitStatus;
+import unnamed.AdsRequest;
+import unnamed.AdsSdk;
 import unnamed.ex;
-import unnamed.ey;
 import unnamed.fc;
 import unnamed.kx;
 import unnamed.mw;
-import unnamed.rw;
-import unnamed.sb;
 import unnamed.u10;
-import unnamed.vb;
 import unnamed.ww;
-import unnamed.xw;
 
 /**
  * Registers for activity callbacks so the started activity is tracked for showing the app-open ad.
  */
-public class AdApplication extends Application implements Application.ActivityLifecycleCallbacks, vb {
+public class AdApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public AppOpenAdManager appOpenAdManager;
     public Activity currentActivity;
     @Override
@@ -49,14 +50,14 @@ public class AdApplication extends Application implements Application.ActivityLi
             }
         }
         Log.d("MyApplication", "Google Mobile Ads SDK Version: " + version);
-        bv.i(this, new ey() {
+        AdsSdk.initialize(this, new AdsInitListener() {
             @Override
-            public void a(dy initializationStatus) {}
+            public void onInitializationComplete(AdsInitStatus initializationStatus) {}
         });
         fc.k.h.a(this);
         appOpenAdManager = new AppOpenAdManager();
     }
-    @ec(sb.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
         appOpenAdManager.showAdIfAvailable(currentActivity, new AdCallback(){
             @Override
@@ -91,7 +92,7 @@ public class AdApplication extends Application implements Application.ActivityLi
                 return;
             }
             isLoadingAd = true;
-            rw request = new rw(new rw.a());
+            AdsRequest request = new AdsRequest(new AdsRequest.Builder());
             kx.b(
                     context,
                     getResources().getString(R.string.open),
@@ -99,7 +100,7 @@ public class AdApplication extends Application implements Application.ActivityLi
                     1,
                     new kx.a() {
                         @Override
-                        public void a(xw loadAdError) {
+                        public void a(AdLoadError loadAdError) {
                             isLoadingAd = false;
                             Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.b);
                         }

@@ -42,9 +42,9 @@ public class SplashActivity extends BaseActivity {
 
                 // From the third launch on, show the ad before continuing
                 if(launchCount>=2){
-                 ((AdApplication)getApplication()).adManager.showAdIfAvailable(SplashActivity.this, new AdApplication.AdCallback() {
+                 ((AdApplication)getApplication()).appOpenAdManager.showAdIfAvailable(SplashActivity.this, new AdApplication.AdCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onShowAdComplete() {
 
                             // Reached only from the ad's onComplete callback, so navigation waits
                             // for the ad to finish.

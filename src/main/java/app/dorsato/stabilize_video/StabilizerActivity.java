@@ -33,6 +33,10 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.google.android.gms.ads.AdView;
@@ -44,32 +48,28 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import unnamed.AdLoadError;
+import unnamed.AdsInitListener;
+import unnamed.AdsInitStatus;
+import unnamed.AdsRequest;
+import unnamed.AdsSdk;
 import unnamed.AnalyzeCallback;
 import unnamed.AnalyzeFinishRunnable;
+import unnamed.BaseActivity;
 import unnamed.DialogDismissListener;
 import unnamed.EncodeFinishRunnable;
 import unnamed.FileUtils;
+import unnamed.FullScreenAd;
+import unnamed.FullScreenAdLoadCallback;
 import unnamed.PreprocessCallback;
 import unnamed.PreviewCompletionListener;
 import unnamed.PreviewPreparedListener;
 import unnamed.StabilizeCallback;
 import unnamed.StabilizeFinishRunnable;
-import unnamed.bv;
-import unnamed.dy;
-import unnamed.ey;
-import unnamed.f6;
-import unnamed.g80;
-import unnamed.h80;
 import unnamed.l;
-import unnamed.m;
-import unnamed.m6;
 import unnamed.mm;
-import unnamed.q6;
-import unnamed.rw;
-import unnamed.t6;
-import unnamed.xw;
 
-public class StabilizerActivity extends m {
+public class StabilizerActivity extends BaseActivity {
 
     public VideoView inputVideoView, resultVideoView;
 
@@ -77,7 +77,7 @@ public class StabilizerActivity extends m {
     public Uri videoUri;
     public String videoUriString;
     public SharedPreferences prefs;
-    public g80 interstitialAd;
+    public FullScreenAd interstitialAd;
 
     public ImageView
     smoothIcon,
@@ -116,8 +116,8 @@ public class StabilizerActivity extends m {
     public Intent intent;
     public TextView leftLabel, rightLabel;
 
-    public q6 notificationManager;
-    public m6 notificationBuilder;
+    public NotificationManagerCompat notificationManager;
+    public NotificationCompat.Builder notificationBuilder;
 
     public String[] ffmpegArgs = new String[0];
     /**
@@ -144,9 +144,9 @@ public class StabilizerActivity extends m {
         this.setContentView(R.layout.activity_main);
         getLayoutInflater();
         // [START setup ads]
-        bv.i(this, new ey() {
+        AdsSdk.initialize(this, new AdsInitListener() {
             @Override
-            public void a(dy initStatus) {
+            public void onInitializationComplete(AdsInitStatus initStatus) {
             }
         });
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
@@ -207,7 +207,7 @@ public class StabilizerActivity extends m {
         params.width = 0;
         resultVideoView.setLayoutParams(params);
         resultVideoView.setVisibility(View.GONE);
-        q().c();
+        getActionBarCompat().hide();
         controlsView = findViewById(R.id.controls);
         method = intent.getStringExtra("method");//1 or 2
         // The "path" extra must be present. Both this call and the File below throw
@@ -242,14 +242,14 @@ public class StabilizerActivity extends m {
 
                     File sourceFile = null;
 
-                    // These names match the default output names used up to API 29: temp3.mp4 for
-                    // method "1" and temp4.mp4 for method "2".
+                    // The file the run made: the stabilized output for method "1", the encoded
+                    // one for method "2".
                     if (intent.getStringExtra("method").equals("1")) {
 
-                        sourceFile = new File(workDir, "temp3.mp4");
+                        sourceFile = outputFile;
                     } else if (intent.getStringExtra("method").equals("2")) {
 
-                        sourceFile = new File(workDir, "temp4.mp4");
+                        sourceFile = encodedFile;
                     }
 
                     outputDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Stabilized_Videos");
@@ -521,30 +521,30 @@ public class StabilizerActivity extends m {
         // The banner is requested only while the purchase flag is false. The same key is read
         // before each interstitial.
         if (!purchase_state) {
-            rw.a adRequestBuilder = new rw.a();
-            adRequestBuilder.a.j = "android_studio:ad_template";
-            rw adRequest = new rw(adRequestBuilder);
+            AdsRequest.Builder adRequestBuilder = new AdsRequest.Builder();
+            adRequestBuilder.params.requestAgent = "android_studio:ad_template";
+            AdsRequest adRequest = new AdsRequest(adRequestBuilder);
             AdView mAdView = (AdView) findViewById(R.id.adView0);
-            mAdView.a(adRequest);
+            mAdView.loadAd(adRequest);
         }
 
-        bv.i(this, new ey() {
+        AdsSdk.initialize(this, new AdsInitListener() {
             @Override
-            public void a(dy initStatus) {
+            public void onInitializationComplete(AdsInitStatus initStatus) {
 
             }
         });
-        rw.a adRequestBuilder2 = new rw.a();
-        rw adRequest2 = new rw(adRequestBuilder2);
-        g80.b(this,getResources().getString(R.string.inter), adRequest2, new h80() {
+        AdsRequest.Builder adRequestBuilder2 = new AdsRequest.Builder();
+        AdsRequest adRequest2 = new AdsRequest(adRequestBuilder2);
+        FullScreenAd.load(this,getResources().getString(R.string.inter), adRequest2, new FullScreenAdLoadCallback() {
             @Override
-            public void b(Object ad) {
+            public void onAdLoaded(Object ad) {
                 // interstitialAd stays null until an ad is loaded.
-                interstitialAd = (g80) ad;
+                interstitialAd = (FullScreenAd) ad;
             }
 
             @Override
-            public void a(xw loadAdError) {
+            public void onAdFailedToLoad(AdLoadError loadAdError) {
                 // Cleared on failure so the null checks before showing skip the interstitial.
                 interstitialAd = null;
             }
@@ -580,7 +580,7 @@ public class StabilizerActivity extends m {
                             // The interstitial is shown only when the user has not purchased and
                             // an ad has loaded.
                             if(interstitialAd!=null){
-                                interstitialAd.e(StabilizerActivity.this);
+                                interstitialAd.show(StabilizerActivity.this);
                     
                             }
                         }
@@ -609,7 +609,7 @@ public class StabilizerActivity extends m {
                         if (!purchase_state) {
                             
                             if(interstitialAd!=null){
-                                interstitialAd.e(StabilizerActivity.this);
+                                interstitialAd.show(StabilizerActivity.this);
                     
                             }
                         }
@@ -784,12 +784,12 @@ public class StabilizerActivity extends m {
 
 
         int PERMISSION_ALL = 1;
-        int write_storage = t6.a(StabilizerActivity.this,
+        int write_storage = ContextCompat.checkSelfPermission(StabilizerActivity.this,
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        int read_storage = t6.a(StabilizerActivity.this,
+        int read_storage = ContextCompat.checkSelfPermission(StabilizerActivity.this,
                 "android.permission.READ_EXTERNAL_STORAGE");
         if (write_storage != 0 || read_storage != 0) {
-            f6.b(StabilizerActivity.this, storagePermissions, PERMISSION_ALL);
+            ActivityCompat.requestPermissions(StabilizerActivity.this, storagePermissions, PERMISSION_ALL);
         }
 
         browseButton = findViewById(R.id.browse);
@@ -834,6 +834,8 @@ public class StabilizerActivity extends m {
      * activity.
      */
     public class PreprocessTask extends AsyncTask < Integer, Void, String > {
+
+        public StabilizerActivity activity = StabilizerActivity.this;
 
         public PreprocessTask(Context c, String path) {
 
@@ -1040,6 +1042,8 @@ public class StabilizerActivity extends m {
      */
     public class AnalyzeTask extends AsyncTask < Integer, Void, String > {
 
+        public StabilizerActivity activity = StabilizerActivity.this;
+
         public AnalyzeTask(Context c, String path) {
 
 
@@ -1127,8 +1131,8 @@ public class StabilizerActivity extends m {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
 
-                    // Slot order follows the command line: program name, -i, input, -vf, filter,
-                    // output.
+                    // Slot order follows the command line after the program: -y, -i, input, -vf,
+                    // filter, output.
                     String[] args = new String[6];
                     args[0] = FileUtils.ffmpegName();
                     FileUtils.prepareInput();
@@ -1166,10 +1170,13 @@ public class StabilizerActivity extends m {
             }
 
 
-            // Under method "2" the deshake list built above is not run. The command executed is
-            // still analyzeCommand.
+            // Method "1" runs the vidstabdetect command, method "2" the deshake list built above.
             Config.b = new AnalyzeCallback(this);
-            mm.a(analyzeCommand);
+            if (method.equals("2")) {
+                Config.a(0L, ffmpegArgs);
+            } else {
+                mm.a(analyzeCommand);
+            }
             return null;
         }
 
@@ -1182,7 +1189,7 @@ public class StabilizerActivity extends m {
                     // notificationBuilder is only set by showBackgroundNotification. Every place
                     // that sets inBackground to true calls that method in the same step, so the
                     // builder is non-null whenever this branch runs.
-                    notificationBuilder.c(getResources().getString(R.string.analyzing_video));
+                    notificationBuilder.setContentText(getResources().getString(R.string.analyzing_video));
 
                 }
                 progressDialog = new ProgressDialog(StabilizerActivity.this);
@@ -1253,6 +1260,8 @@ public class StabilizerActivity extends m {
 
     public class EncodeTask extends AsyncTask < Integer, Void, String > {
 
+        public StabilizerActivity activity = StabilizerActivity.this;
+
         public EncodeTask(Context c, String path) {
 
 
@@ -1272,8 +1281,7 @@ public class StabilizerActivity extends m {
                 }
             } else {
                 // Same cut-off as the stabilized output. From API 30 the file is named fileName +
-                // ".mp4" and is not created ahead of time. Up to API 29 it is temp4.mp4, which the
-                // export button reads under method "2".
+                // ".mp4" and is not created ahead of time. Up to API 29 it is temp4.mp4.
                 if (SDK > 29) {
 
                     encodedFile = new File(workDir, fileName+".mp4");
@@ -1424,10 +1432,10 @@ public class StabilizerActivity extends m {
 
                 if (inBackground) {
 
-                    notificationBuilder.c(getResources().getString(R.string.encoding_video));
+                    notificationBuilder.setContentText(getResources().getString(R.string.encoding_video));
                     // Posting with id 1 again replaces the existing background notification
                     // instead of adding a second one.
-                    notificationManager.a(1, notificationBuilder.a());
+                    notificationManager.notify(1, notificationBuilder.build());
 
                 }
 
@@ -1491,6 +1499,8 @@ public class StabilizerActivity extends m {
 
     public class StabilizeTask extends AsyncTask < Integer, Void, String > {
 
+        public StabilizerActivity activity = StabilizerActivity.this;
+
         public StabilizeTask(Context c, String path) {
 
 
@@ -1516,8 +1526,7 @@ public class StabilizerActivity extends m {
 
                 // The cut-off is SDK > 29, one level above the Q (29) checks used elsewhere. On
                 // API 29 a run without a custom name still writes temp3.mp4, and from API 30 it
-                // writes Stabilized-video.mp4. The export button looks for temp3.mp4 under method
-                // "1".
+                // writes Stabilized-video.mp4.
                 outputFile = new File(workDir, SDK > 29 ?"Stabilized-video.mp4": "temp3.mp4" );
                 try {
                     outputFile.createNewFile();
@@ -1651,10 +1660,10 @@ public class StabilizerActivity extends m {
 
             if (inBackground) {
 
-                notificationBuilder.c("Done");
-                notificationBuilder.d(getResources().getString(R.string.alert_title));
+                notificationBuilder.setContentText("Done");
+                notificationBuilder.setContentTitle(getResources().getString(R.string.alert_title));
                 // Same notification id 1, so "Done" replaces the in-progress entry.
-                notificationManager.a(1, notificationBuilder.a());//show in progress
+                notificationManager.notify(1, notificationBuilder.build());//show in progress
 
             }
 
@@ -1725,16 +1734,16 @@ public class StabilizerActivity extends m {
 
 
 
-        m6 builder = new m6(StabilizerActivity.this, "1");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(StabilizerActivity.this, "1");
         // small icon, title, auto cancel flag (16), progress and priority
-        builder.r.icon = R.drawable.icon;
-        builder.d(getResources().getString(R.string.notification_title));
-        builder.e(16, true);
-        builder.f(100, 0, false);
-        builder.h = 0;
+        builder.setSmallIcon(R.drawable.icon);
+        builder.setContentTitle(getResources().getString(R.string.notification_title));
+        builder.setAutoCancel(true);
+        builder.setProgress(100, 0, false);
+        builder.setPriority(0);
         notificationBuilder = builder;
-        notificationManager = new q6(this);
-        notificationManager.a(1, notificationBuilder.a());
+        notificationManager = NotificationManagerCompat.from(this);
+        notificationManager.notify(1, notificationBuilder.build());
         // Once true, later steps post their state to notification id 1 instead of showing progress
         // dialogs.
         inBackground = true;

@@ -28,30 +28,30 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertController;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
+import unnamed.AdLoadError;
+import unnamed.AdsInitListener;
+import unnamed.AdsInitStatus;
+import unnamed.AdsRequest;
+import unnamed.AdsSdk;
+import unnamed.BannerAdBase;
+import unnamed.BaseActivity;
 import unnamed.FileUtils;
-import unnamed.bv;
-import unnamed.dy;
-import unnamed.ey;
-import unnamed.f6;
-import unnamed.g80;
-import unnamed.h80;
+import unnamed.FullScreenAd;
+import unnamed.FullScreenAdLoadCallback;
 import unnamed.l;
-import unnamed.m;
-import unnamed.rw;
-import unnamed.t6;
-import unnamed.vw;
-import unnamed.xw;
 
-public class VideoStabilizerActivity extends m {
+public class VideoStabilizerActivity extends BaseActivity {
     public int method = 0;
     public ImageView premiumButton;
     public SharedPreferences prefs;
-    public g80 interstitialAd;
+    public FullScreenAd interstitialAd;
     public Button pickVideoButton;
     public Button processButton;
     public ImageView folderButton;
@@ -70,7 +70,7 @@ public class VideoStabilizerActivity extends m {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_after_splash);
-        q().c();
+        getActionBarCompat().hide();
         prefs =
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -82,7 +82,7 @@ public class VideoStabilizerActivity extends m {
                 // screen opens.
                 if (!prefs.getBoolean("r.id.ads_purchase", false)) {
                     if (interstitialAd != null) {
-                        interstitialAd.e(VideoStabilizerActivity.this);
+                        interstitialAd.show(VideoStabilizerActivity.this);
                     }
                 }
                 Intent i = new Intent(VideoStabilizerActivity.this, PremiumActivity.class);
@@ -107,12 +107,12 @@ public class VideoStabilizerActivity extends m {
             }
         });
 
-        int storage_permission = t6.a(this, WRITE_EXTERNAL_STORAGE);
-        int microphone_permission = t6.a(this, RECORD_AUDIO);
-        int read_permission = t6.a(this, READ_EXTERNAL_STORAGE);
+        int storage_permission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        int microphone_permission = ContextCompat.checkSelfPermission(this, RECORD_AUDIO);
+        int read_permission = ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
         // One request covers all three permissions whenever any single one is missing.
         if (storage_permission != PackageManager.PERMISSION_GRANTED || read_permission != PackageManager.PERMISSION_GRANTED || microphone_permission != PackageManager.PERMISSION_GRANTED)
-            f6.b(this, permissions, 1);
+            ActivityCompat.requestPermissions(this, permissions, 1);
         // The field is repointed to a second view here; the listener set earlier stays on
         // R.id.prem, but later uses of premiumButton reach this view.
         premiumButton = findViewById(R.id.imageView4);
@@ -173,31 +173,31 @@ public class VideoStabilizerActivity extends m {
             }
         });
         // Build the banner ad request.
-        rw.a adRequestBuilder = new rw.a();
-        adRequestBuilder.a.j = "android_studio:ad_template";
-        rw adRequest = new rw(adRequestBuilder);
+        AdsRequest.Builder adRequestBuilder = new AdsRequest.Builder();
+        adRequestBuilder.params.requestAgent = "android_studio:ad_template";
+        AdsRequest adRequest = new AdsRequest(adRequestBuilder);
         // Load the banner unless ads were purchased.
-        vw adContainer = (AdView) findViewById(R.id.adView0);
+        BannerAdBase adContainer = (AdView) findViewById(R.id.adView0);
         // Without the purchase flag the banner is loaded; with it the view is left empty.
         if (!prefs.getBoolean("r.id.ads_purchase", false))
-            adContainer.a(adRequest);
-        bv.i(this, new ey() {
+            adContainer.loadAd(adRequest);
+        AdsSdk.initialize(this, new AdsInitListener() {
             @Override
-            public void a(dy initializationStatus) {
+            public void onInitializationComplete(AdsInitStatus initializationStatus) {
             }
         });
-        rw.a cc = new rw.a();
+        AdsRequest.Builder cc = new AdsRequest.Builder();
         String id = getResources().getString(R.string.inter);
-        rw adrecc = new rw(cc);
+        AdsRequest adrecc = new AdsRequest(cc);
 
-        g80.b(this, id, adrecc, new h80() {
+        FullScreenAd.load(this, id, adrecc, new FullScreenAdLoadCallback() {
             @Override
-            public void b(Object interst) {
-                interstitialAd = (g80) interst;
+            public void onAdLoaded(Object interst) {
+                interstitialAd = (FullScreenAd) interst;
             }
 
             @Override
-            public void a(xw adError) {
+            public void onAdFailedToLoad(AdLoadError adError) {
                 // A failed load clears the field, so every show call is skipped until a later load
                 // succeeds.
                 interstitialAd = null;
@@ -221,7 +221,7 @@ public class VideoStabilizerActivity extends m {
                     // succeeded; the next screen starts either way.
                     if (!prefs.getBoolean("r.id.ads_purchase", false)) {
                         if (interstitialAd != null) {
-                            interstitialAd.e(VideoStabilizerActivity.this);
+                            interstitialAd.show(VideoStabilizerActivity.this);
                         }
                     }
 
@@ -284,7 +284,7 @@ public class VideoStabilizerActivity extends m {
                             // already loaded.
                             if (!prefs.getBoolean("r.id.ads_purchase", false)) {
                                 if (interstitialAd != null) {
-                                    interstitialAd.e(VideoStabilizerActivity.this);
+                                    interstitialAd.show(VideoStabilizerActivity.this);
                                 }
                             }
 
@@ -303,7 +303,7 @@ public class VideoStabilizerActivity extends m {
 
                             if (!prefs.getBoolean("r.id.ads_purchase", false)) {
                                 if (interstitialAd != null) {
-                                    interstitialAd.e(VideoStabilizerActivity.this);
+                                    interstitialAd.show(VideoStabilizerActivity.this);
                                 }
                             }
 

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Stand-in for ExoPlayer 2's DataSource.Factory. */
+public interface DataSourceFactory {
+    LocalFileSource createDataSource();
+}
