@@ -294,7 +294,7 @@ public class VideoStabilizerActivity extends BaseActivity {
                     } else {
                         // The folder name here is written as it stands, so it has to match
                         // wherever output is saved.
-                        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + File.separator + "Stabillized_Videos");
+                        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + File.separator + "Stabilized_Videos");
                         if (!mediaStorageDir.exists()) {
                             mediaStorageDir.mkdir();
                             Toast toast = Toast.makeText(getApplication(), getResources().getString(R.string.ms), Toast.LENGTH_LONG);
