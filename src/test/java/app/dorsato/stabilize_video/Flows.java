@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -21,10 +22,16 @@ import java.util.function.BooleanSupplier;
 /** What the tests share: clips made with ffmpeg, the storage a device has, and waiting. */
 class Flows {
 
-    /** The public folders a device has, and a test clip of the given length in the storage root. */
-    static File clip(String name, int seconds, String size) throws Exception {
+    /** Storage as a device has it: the public folders below the storage root. */
+    static void deviceStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).mkdirs();
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).mkdirs();
+    }
+
+    /** A test clip of the given length in the storage root. */
+    static File clip(String name, int seconds, String size) throws Exception {
+        deviceStorage();
         File clip = new File(Environment.getExternalStorageDirectory(), name);
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + size + ":rate=10",
                 "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p", clip.getAbsolutePath());

@@ -76,7 +76,7 @@ public class HomeTest {
 
     @Test
     public void folderButtonCreatesTheFolderThenOpensTheList() {
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).mkdirs();
+        Flows.deviceStorage();
         VideoStabilizerActivity activity = home();
         activity.findViewById(R.id.button5).performClick();
         assertEquals(activity.getString(R.string.ms), ShadowToast.getTextOfLatestToast());
