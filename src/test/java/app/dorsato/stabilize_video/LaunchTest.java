@@ -31,7 +31,7 @@ import unnamed.kx;
  * splash's 5 seconds, then the screen it opens. Run alone, it prints that screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class LaunchTest {
 
     static Intent launchIntent() {
         Context context = RuntimeEnvironment.getApplication();
