@@ -46,10 +46,10 @@ public class HomeTest {
 
     @Test
     public void pickedVideoIsProcessedWithTheChosenMethod() throws Exception {
-        File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         VideoStabilizerActivity activity = home();
         assertArrayEquals(VideoStabilizerActivity.permissions, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        pick(activity, Uri.fromFile(clip));
+        pick(activity, Uri.parse("content://media/external/video/media/42"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textView13).getVisibility());
         activity.methodSpinner.setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -58,8 +58,8 @@ public class HomeTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(StabilizerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2", started.getStringExtra("method"));
-        assertEquals(clip.getAbsolutePath(), started.getStringExtra("path"));
-        assertEquals("clip.mp4", started.getStringExtra("uri"));
+        assertEquals("/storage/emulated/0/DCIM/clip42.mp4", started.getStringExtra("path"));
+        assertEquals("42", started.getStringExtra("uri"));
     }
 
     @Test

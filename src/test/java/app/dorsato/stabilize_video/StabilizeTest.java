@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -127,11 +128,16 @@ public class StabilizeTest {
     }
 
     @Test
-    public void startWithoutAVideoSaysSoAndInfoIconsOpenTheirText() throws Exception {
+    public void browseReplacesTheVideoAndStartNeedsOne() throws Exception {
         StabilizerActivity activity = Flows.openStabilizer("1", Flows.clip("shaky.mp4", 1, "64x48"));
-        activity.videoSelected = false;
+        activity.findViewById(R.id.browse).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         activity.findViewById(R.id.button3).performClick();
         assertEquals(activity.getString(R.string.select_video), ShadowToast.getTextOfLatestToast());
+        File other = new File(Environment.getExternalStorageDirectory(), "other.mp4");
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+        assertTrue(activity.videoSelected);
+        assertEquals(other, activity.inputFile);
 
         int[] icons = {R.id.imageView3, R.id.imageView6, R.id.imageView7, R.id.imageView8, R.id.imageView9};
         int[] texts = {R.string.smooth, R.string.shaky, R.string.accuracy, R.string.step, R.string.crop};
