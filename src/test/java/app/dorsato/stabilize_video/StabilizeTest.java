@@ -100,20 +100,28 @@ public class StabilizeTest {
         File clip = Flows.clip("long.mp4", 30, "640x480");
         StabilizerActivity activity = Flows.openStabilizer("1", clip);
         activity.findViewById(R.id.button3).performClick();
-        Flows.await(() -> shown(activity, DialogInterface.BUTTON_POSITIVE) && ffmpegRuns());
+        Flows.await(() -> shown(activity, DialogInterface.BUTTON_POSITIVE) && ffmpegRuns("vidstabdetect"));
         activity.progressDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Flows.await(() -> !ffmpegRuns());
+        Flows.await(() -> !ffmpegRuns(""));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.resultReady);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         StabilizerActivity second = Flows.openStabilizer("1", clip);
         second.findViewById(R.id.button3).performClick();
-        Flows.await(() -> ffmpegRuns());
+        Flows.await(() -> ffmpegRuns("vidstabtransform"));
         second.onBackPressed();
         assertTrue(second.isFinishing());
-        Flows.await(() -> !ffmpegRuns());
+        Flows.await(() -> !ffmpegRuns(""));
+        // The chain's last step ends with it.
+        Flows.await(() -> second.resultReady);
+    }
+
+    static boolean ffmpegRuns(String filter) {
+        return ProcessHandle.current().descendants().anyMatch(p -> p.isAlive()
+                && p.info().command().orElse("").endsWith("ffmpeg")
+                && String.join(" ", p.info().arguments().orElse(new String[0])).contains(filter));
     }
 
     /** Whether the progress dialog shows that button: the analysis dialog has it, preprocessing's not. */
@@ -122,10 +130,6 @@ public class StabilizeTest {
         return activity.progressDialog.isShowing() && button != null && button.getVisibility() == View.VISIBLE;
     }
 
-    static boolean ffmpegRuns() {
-        return ProcessHandle.current().descendants().anyMatch(p -> p.isAlive()
-                && p.info().command().orElse("").endsWith("ffmpeg"));
-    }
 
     @Test
     public void browseReplacesTheVideoAndStartNeedsOne() throws Exception {
