@@ -29,10 +29,7 @@ public class FileUtils {
         if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
             // "video:42"
             String[] split = DocumentsContract.getDocumentId(uri).split(":", 2);
-            Uri contentUri = "image".equals(split[0]) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                    : "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
-                    : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
+            return getDataColumn(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{split[1]});
         }
         return getDataColumn(context, uri, null, null);
     }
