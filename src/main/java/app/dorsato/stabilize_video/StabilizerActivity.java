@@ -274,6 +274,8 @@ public class StabilizerActivity extends BaseActivity {
                         copyFile(sourceFile, destFile2);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplication(), "Export failed", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     // Only the public copy is scanned, so only it shows up in the media library.
@@ -1231,6 +1233,10 @@ public class StabilizerActivity extends BaseActivity {
 
                         inBackground = false;
                         progressDialog.dismiss();
+                        // No later step runs to release the start button's wake lock.
+                        if (wakeLock.isHeld()) {
+                            wakeLock.release();
+                        }
                         // cancel(true) interrupts the AsyncTask. Once it is cancelled, onCancelled
                         // runs instead of onPostExecute, so AnalyzeFinishRunnable is never posted
                         // for this run.
@@ -1280,8 +1286,8 @@ public class StabilizerActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             } else {
-                // Same cut-off as the stabilized output. From API 30 the file is named fileName +
-                // ".mp4" and is not created ahead of time. Up to API 29 it is temp4.mp4.
+                // From API 30 the file is named fileName + ".mp4" and is not created ahead of
+                // time. Up to API 29 it is temp4.mp4.
                 if (SDK > 29) {
 
                     encodedFile = new File(workDir, fileName+".mp4");
@@ -1524,10 +1530,9 @@ public class StabilizerActivity extends BaseActivity {
                 }
             } else {
 
-                // The cut-off is SDK > 29, one level above the Q (29) checks used elsewhere. On
-                // API 29 a run without a custom name still writes temp3.mp4, and from API 30 it
-                // writes Stabilized-video.mp4.
-                outputFile = new File(workDir, SDK > 29 ?"Stabilized-video.mp4": "temp3.mp4" );
+                // The same Q (29) cut-off as the player screen, which reads this file: from API 29
+                // a run without a custom name writes Stabilized-video.mp4, below it temp3.mp4.
+                outputFile = new File(workDir, SDK >= Build.VERSION_CODES.Q ?"Stabilized-video.mp4": "temp3.mp4" );
                 try {
                     outputFile.createNewFile();
                 } catch (IOException e) {
@@ -1556,7 +1561,7 @@ public class StabilizerActivity extends BaseActivity {
                         cropMode;
 
                 stabilizeArgs[5] =
-                        outputFile.getAbsolutePath();
+                        "\"" + outputFile.getAbsolutePath() + "\"";
 
                 // With the defaults this yields
                 // "vidstabtransform=input=<workDir>/transform.trf:smoothing=10:zoom=0:crop=keep".
@@ -1585,7 +1590,7 @@ public class StabilizerActivity extends BaseActivity {
                         cropMode;
 
                 stabilizeArgs[5] =
-                        outputFile.getAbsolutePath();
+                        "\"" + outputFile.getAbsolutePath() + "\"";
 
                 command = String.format("-y -i %s -vf vidstabtransform=input=%s:smoothing=%s:zoom=%s:crop=%s,unsharp=5:5:0.8:3:3:0.4 -vcodec libx264 -c:a aac -preset ultrafast  %s ",
                         stabilizeArgs);
@@ -1637,8 +1642,11 @@ public class StabilizerActivity extends BaseActivity {
                         // to cancel the execution on ffmpeg
                         inBackground = false;
                         progressDialog.dismiss();
-                        // After cancel(true) this task's onPostExecute does not run. The wake lock
-                        // is then not released here, and StabilizeFinishRunnable is not posted.
+                        // After cancel(true) this task's onPostExecute does not run, so the wake
+                        // lock is released here, and StabilizeFinishRunnable is not posted.
+                        if (wakeLock.isHeld()) {
+                            wakeLock.release();
+                        }
                         cancel(true);
                     }
                 });

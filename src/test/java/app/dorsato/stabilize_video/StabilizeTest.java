@@ -105,6 +105,7 @@ public class StabilizeTest {
         Flows.await(() -> !ffmpegRuns(""));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.resultReady);
+        assertFalse(activity.wakeLock.isHeld());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         StabilizerActivity second = Flows.openStabilizer("1", clip);
