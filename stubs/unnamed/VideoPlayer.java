@@ -80,6 +80,17 @@ public class VideoPlayer {
             }, 1000);
         }
 
+        /** Stops playing and lets the source go. */
+        public void release() {
+            handler.removeCallbacksAndMessages(null);
+            playWhenReady = false;
+            playing = false;
+            if (source != null) {
+                source.close();
+            }
+            state = STATE_IDLE;
+        }
+
         private void report(int newState) {
             state = newState;
             for (PlayerListener listener : new ArrayList<>(listeners)) {

@@ -168,7 +168,7 @@ public class VideoPlayerActivity extends BaseActivity {
                             out.close();
 
                             MediaScannerConnection.scanFile(VideoPlayerActivity.this,
-                                    new String[]{outputPath},
+                                    new String[]{outputPath + "/" + "Stabilized-" + intent.getStringExtra("uri") + ".mp4"},
                                     new String[]{"Video/mp4"}, null);
 
 
@@ -177,8 +177,10 @@ public class VideoPlayerActivity extends BaseActivity {
 
                         } catch (FileNotFoundException fnfe1) {
                             Log.e("tag", fnfe1.getMessage());
+                            Toast.makeText(getApplication(), "Save failed", Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             Log.e("tag", e.getMessage());
+                            Toast.makeText(getApplication(), "Save failed", Toast.LENGTH_LONG).show();
                         }
 
 
@@ -354,10 +356,21 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        originalPlayer.core.setPlayWhenReady(false);
+        stabilizedPlayer.core.setPlayWhenReady(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        originalPlayer.core.setPlayWhenReady(true);
+        stabilizedPlayer.core.setPlayWhenReady(true);
+    }
+
+    @Override
+    public void onDestroy() {
+        originalPlayer.core.release();
+        stabilizedPlayer.core.release();
+        super.onDestroy();
     }
 }
