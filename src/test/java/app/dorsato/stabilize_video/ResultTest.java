@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,10 @@ public class ResultTest {
         assertArrayEquals(result, Files.readAllBytes(movies("Stabilized_Videos/Stabilized-shaky.mp4").toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getPath()));
         assertEquals(activity.getString(R.string.saved_success), ShadowToast.getTextOfLatestToast());
+        // The result deleted from the saved list cannot be exported.
+        activity.encodedFile.delete();
+        activity.findViewById(R.id.privac).performClick();
+        assertEquals("Export failed", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.saved).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -68,12 +73,18 @@ public class ResultTest {
 
         activity.findViewById(R.id.save2).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("holiday");
+        ((EditText) shadowOf(dialog).getView()).setText("my holiday");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        File named = movies("Stabilized_Videos/holiday.mp4");
+        File named = movies("Stabilized_Videos/my holiday.mp4");
         Flows.await(() -> named.equals(activity.outputFile));
 
         assertTrue(!dialog.isShowing() && stabilized.exists());
+        assertEquals("h264", Flows.videoCodec(named));
+        // A later run stabilizes under that name too.
+        named.delete();
+        activity.resultReady = false;
+        activity.findViewById(R.id.button3).performClick();
+        Flows.await(() -> activity.resultReady);
         assertEquals("h264", Flows.videoCodec(named));
     }
 
@@ -84,7 +95,8 @@ public class ResultTest {
         stabilized.getParentFile().mkdirs();
         Files.copy(clip.toPath(), stabilized.toPath());
         Intent intent = new Intent().putExtra("method", "1").putExtra("path", clip.getPath()).putExtra("uri", "shaky.mp4");
-        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        VideoPlayerActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VideoPlayer.STATE_READY, activity.originalPlayer.core.state);
         assertEquals(VideoPlayer.STATE_READY, activity.stabilizedPlayer.core.state);
@@ -100,5 +112,8 @@ public class ResultTest {
         assertEquals(PremiumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.imageView5).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().destroy();
+        assertEquals(VideoPlayer.STATE_IDLE, activity.originalPlayer.core.state);
+        assertEquals(VideoPlayer.STATE_IDLE, activity.stabilizedPlayer.core.state);
     }
 }
