@@ -74,10 +74,10 @@ public class AboutActivity extends BaseActivity {
         openFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This Uri is a bare relative path, not a file or content Uri. When no installed
-                // app resolves ACTION_VIEW for "resource/folder", the error text is shown instead
-                // of starting anything.
-                Uri mydir = Uri.parse(android.os.Environment.DIRECTORY_MOVIES + File.separator + "/Video_Stabilizer/");
+                // This Uri is the listed folder's path, not a file or content Uri. When no
+                // installed app resolves ACTION_VIEW for "resource/folder", the error text is shown
+                // instead of starting anything.
+                Uri mydir = Uri.parse(videosDir + File.separator);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(mydir, "resource/folder");
                 ActivityInfo activityInfo = intent.resolveActivityInfo(getPackageManager(), 0);
@@ -266,7 +266,7 @@ public class AboutActivity extends BaseActivity {
                         Intent subscribeIntent = new Intent(android.content.Intent.ACTION_SEND);
                         subscribeIntent.putExtra(android.content.Intent.EXTRA_STREAM, myURI);
                         // The read-permission flag lets the receiving app open the content Uri.
-                        subscribeIntent.setType("audio/*");
+                        subscribeIntent.setType("video/*");
                         subscribeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(Intent.createChooser(subscribeIntent, "Share"));
                     }
@@ -287,13 +287,13 @@ public class AboutActivity extends BaseActivity {
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         //Yes button clicked
-                                        selectedFile.delete();
+                                        boolean deleted = selectedFile.delete();
                                         dialog.dismiss();
-                                        Toast.makeText(getApplication(), getResources().getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
-                                        // Relists with listFilesExcludingTemp on videosDir in both
-                                        // SDK branches. The fresh adapter keeps the rows in step
-                                        // with the new list.
-                                        videoFiles = listFilesExcludingTemp(videosDir);
+                                        Toast.makeText(getApplication(), deleted ? getResources().getString(R.string.delete_success) : "Could not delete the video", Toast.LENGTH_SHORT).show();
+                                        // Relists videosDir with the filter its SDK branch listed
+                                        // it with. The fresh adapter keeps the rows in step with
+                                        // the new list.
+                                        videoFiles = android.os.Build.VERSION.SDK_INT > 28 ? findVideoFiles(videosDir) : listFilesExcludingTemp(videosDir);
                                         videoListView.setAdapter(new VideoListAdapter());
 
                                         break;
@@ -440,14 +440,16 @@ public class AboutActivity extends BaseActivity {
 
     /**
      * Recursive listing that keeps every file whose name lacks "temp", prepending in the same
-     * order as findVideoFiles. dir must exist and be readable: listFiles then returns null and the
-     * loop throws NullPointerException.
+     * order as findVideoFiles. Like it, it returns an empty list when dir is missing or unreadable.
      */
     public ArrayList<File> listFilesExcludingTemp(File dir) {
 
         ArrayList<File> fileList = new ArrayList<File>();
 
         File[] files = dir.listFiles();
+        if (files == null) {
+            return fileList;
+        }
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
                 fileList.addAll(listFilesExcludingTemp(files[i]));

@@ -49,6 +49,7 @@ public class SavedTest {
         File folder = folder();
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(Arrays.asList(new File(folder, "mine.mp4"), new File(folder, "sub/holiday.mp4")), activity.videoFiles);
+        assertTrue(activity.listFilesExcludingTemp(new File(folder, "missing")).isEmpty());
         assertEquals("holiday.mp4", ((TextView) row(activity, 1).findViewById(R.id.textView12)).getText().toString());
         assertEquals(activity.getString(R.string.denoised_audio), activity.getActionBar().getTitle());
 
