@@ -39,6 +39,9 @@ public class SplashActivity extends BaseActivity {
         Handler h = new Handler();
         Runnable r = new Runnable() {
             public void run() {
+                // The same task is posted twice below; the first to run takes the other off the
+                // queue.
+                h.removeCallbacks(this);
 
                 // From the third launch on, show the ad before continuing
                 if(launchCount>=2){
@@ -46,8 +49,8 @@ public class SplashActivity extends BaseActivity {
                         @Override
                         public void onShowAdComplete() {
 
-                            // Reached only from the ad's onComplete callback, so navigation waits
-                            // for the ad to finish.
+                            // Reached only from the ad's onShowAdComplete callback, so navigation
+                            // waits for the ad to finish.
                             Intent intent = new Intent(SplashActivity.this,VideoStabilizerActivity.class);
                             startActivity(intent);
 

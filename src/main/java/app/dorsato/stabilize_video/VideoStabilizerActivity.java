@@ -130,7 +130,8 @@ public class VideoStabilizerActivity extends BaseActivity {
             }
         });
         int uiTheme = l.c(this, 0);
-        AlertController.b builder = new AlertController.b(new ContextThemeWrapper(this, l.c(this, uiTheme)));
+        l.a disclaimerDialog = new l.a(new ContextThemeWrapper(this, l.c(this, uiTheme)));
+        AlertController.b builder = disclaimerDialog.a;
         builder.d = getResources().getString(R.string.information);
         builder.f = getResources().getString(R.string.disclaimer);
         String positiveText = getResources().getString(R.string.sdd_mo);
@@ -144,6 +145,7 @@ public class VideoStabilizerActivity extends BaseActivity {
         builder.g = positiveText;
         builder.h = positiveClickListener;
         builder.k = false;
+        disclaimerDialog.d();
 
         methodSpinner = findViewById(R.id.spinner);
         String[] items = new String[]{getResources().getString(R.string.choose), "AI Based (Recommended)", "Second Method"};
