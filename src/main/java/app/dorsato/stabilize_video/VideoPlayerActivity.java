@@ -152,7 +152,8 @@ public class VideoPlayerActivity extends BaseActivity {
                             // The output name is "Stabilized-" plus the "uri" extra plus ".mp4".
                             // For example, the extra "clip" gives
                             // DCIM/Video_Stabilizer/Stabilized-clip.mp4.
-                            OutputStream out = new FileOutputStream(outputPath + "/" + "Stabilized-" + intent.getStringExtra("uri") + ".mp4");
+                            String savedPath = outputPath + "/" + "Stabilized-" + intent.getStringExtra("uri") + ".mp4";
+                            OutputStream out = new FileOutputStream(savedPath);
 
                             byte[] buffer = new byte[1024];
                             int read;
@@ -168,7 +169,7 @@ public class VideoPlayerActivity extends BaseActivity {
                             out.close();
 
                             MediaScannerConnection.scanFile(VideoPlayerActivity.this,
-                                    new String[]{outputPath + "/" + "Stabilized-" + intent.getStringExtra("uri") + ".mp4"},
+                                    new String[]{savedPath},
                                     new String[]{"Video/mp4"}, null);
 
 
