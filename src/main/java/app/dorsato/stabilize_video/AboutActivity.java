@@ -1,5 +1,6 @@
 package app.dorsato.stabilize_video;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -38,7 +39,6 @@ import unnamed.BaseActivity;
 import unnamed.FilterHolder;
 import unnamed.ea;
 import unnamed.fa;
-import unnamed.l;
 
 /**
  * Lists the saved output files with play, share and delete actions on each row. The folder that is
@@ -306,11 +306,11 @@ public class AboutActivity extends BaseActivity {
                             }
                         };
 
-                        l.a builder = new l.a(AboutActivity.this);
-                        builder.a.f = getResources().getString(R.string.delete_confirm);
-                        builder.c(getResources().getString(R.string.yes), dialogClickListener);
-                        builder.b(getResources().getString(R.string.no), dialogClickListener);
-                        builder.d();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this);
+                        builder.setMessage(getResources().getString(R.string.delete_confirm));
+                        builder.setPositiveButton(getResources().getString(R.string.yes), dialogClickListener);
+                        builder.setNegativeButton(getResources().getString(R.string.no), dialogClickListener);
+                        builder.show();
                     }
                 });
                 TextView textFileName = view.findViewById(R.id.textView12);

@@ -1,5 +1,6 @@
 package app.dorsato.stabilize_video;
 
+import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -32,7 +33,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -66,7 +66,6 @@ import unnamed.PreviewCompletionListener;
 import unnamed.PreviewPreparedListener;
 import unnamed.StabilizeCallback;
 import unnamed.StabilizeFinishRunnable;
-import unnamed.l;
 import unnamed.mm;
 
 public class StabilizerActivity extends BaseActivity {
@@ -647,16 +646,15 @@ public class StabilizerActivity extends BaseActivity {
                         if (resultReady) {
 
                             nameInput = new EditText(StabilizerActivity.this);
-                            l.a alert = new l.a(StabilizerActivity.this);
-                            AlertController.b alertParams = alert.a;
+                            AlertDialog.Builder alert = new AlertDialog.Builder(StabilizerActivity.this);
                             // name input view, not cancelable
-                            alertParams.o = nameInput;
-                            alertParams.k = false;
+                            alert.setView(nameInput);
+                            alert.setCancelable(false);
                             // dialog title
-                            alert.a.d = getResources().getString(R.string.do_nothing);
-                            alert.c(getResources().getString(R.string.Cant_be_decompiled), null);
-                            alertDialog = alert.d();
-                            alertDialog.e.o.setOnClickListener(new DialogDismissListener(StabilizerActivity.this));
+                            alert.setTitle(getResources().getString(R.string.do_nothing));
+                            alert.setPositiveButton(getResources().getString(R.string.Cant_be_decompiled), null);
+                            alertDialog = alert.show();
+                            alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogDismissListener(StabilizerActivity.this));
                         } else {
 
                             Toast.makeText(getApplication(), getResources().getString(R.string.clean_first), Toast.LENGTH_LONG).show();
@@ -1697,12 +1695,11 @@ public class StabilizerActivity extends BaseActivity {
      */
     public void showInfoDialog(String description) {
 
-        l.a builder1 = new l.a(StabilizerActivity.this);
-        AlertController.b builderParams = builder1.a;
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(StabilizerActivity.this);
         // information title and description
-        builderParams.d = getResources().getString(R.string.information);
-        builderParams.f = description;
-        builder1.c(
+        builder1.setTitle(getResources().getString(R.string.information));
+        builder1.setMessage(description);
+        builder1.setPositiveButton(
                 getResources().getString(R.string.sdd_mo),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -1712,8 +1709,8 @@ public class StabilizerActivity extends BaseActivity {
                     }
                 });
         // not cancelable
-        builder1.a.k = false;
-        builder1.d();
+        builder1.setCancelable(false);
+        builder1.show();
     }
 
 
@@ -1761,6 +1758,6 @@ public class StabilizerActivity extends BaseActivity {
 
     public String fileName;
 
-    public l alertDialog;
+    public AlertDialog alertDialog;
 
 }

@@ -4,6 +4,7 @@ import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.RECORD_AUDIO;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -27,7 +27,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -45,7 +44,6 @@ import unnamed.BaseActivity;
 import unnamed.FileUtils;
 import unnamed.FullScreenAd;
 import unnamed.FullScreenAdLoadCallback;
-import unnamed.l;
 
 public class VideoStabilizerActivity extends BaseActivity {
     public int method = 0;
@@ -129,11 +127,9 @@ public class VideoStabilizerActivity extends BaseActivity {
                 }
             }
         });
-        int uiTheme = l.c(this, 0);
-        l.a disclaimerDialog = new l.a(new ContextThemeWrapper(this, l.c(this, uiTheme)));
-        AlertController.b builder = disclaimerDialog.a;
-        builder.d = getResources().getString(R.string.information);
-        builder.f = getResources().getString(R.string.disclaimer);
+        AlertDialog.Builder disclaimerDialog = new AlertDialog.Builder(this);
+        disclaimerDialog.setTitle(getResources().getString(R.string.information));
+        disclaimerDialog.setMessage(getResources().getString(R.string.disclaimer));
         String positiveText = getResources().getString(R.string.sdd_mo);
 
         DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener() {
@@ -142,10 +138,9 @@ public class VideoStabilizerActivity extends BaseActivity {
             }
         };
 
-        builder.g = positiveText;
-        builder.h = positiveClickListener;
-        builder.k = false;
-        disclaimerDialog.d();
+        disclaimerDialog.setPositiveButton(positiveText, positiveClickListener);
+        disclaimerDialog.setCancelable(false);
+        disclaimerDialog.show();
 
         methodSpinner = findViewById(R.id.spinner);
         String[] items = new String[]{getResources().getString(R.string.choose), "AI Based (Recommended)", "Second Method"};
