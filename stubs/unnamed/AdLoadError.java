@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Stand-in for the ads SDK's LoadAdError. */
-public class AdLoadError extends mw {
+public class AdLoadError extends AdError {
 
     public AdLoadError(String message) {
         super(message);

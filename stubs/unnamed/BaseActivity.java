@@ -6,7 +6,7 @@ import android.app.Activity;
 /**
  * Stand-in for AppCompat's AppCompatActivity: a framework Activity whose action bar is the
  * framework's own. Like AndroidX's activities it reports its start and stop to the process
- * lifecycle ({@link fc}).
+ * lifecycle ({@link ProcessLifecycleOwner}).
  */
 public class BaseActivity extends Activity {
 
@@ -17,12 +17,12 @@ public class BaseActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        fc.k.activityStarted(this);
+        ProcessLifecycleOwner.get().activityStarted(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        fc.k.activityStopped();
+        ProcessLifecycleOwner.get().activityStopped();
     }
 }

@@ -11,18 +11,18 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for mobile-ffmpeg's Config, whose native code is Android-only: it runs the machine's
- * ffmpeg program with the given arguments and feeds the time processed to {@link #b}.
+ * ffmpeg program with the given arguments and feeds the time processed to {@link #statisticsCallback}.
  */
 public class Config {
 
     /** Gets each statistics line of the run that is going. */
-    public static StatisticsCallback b;
+    public static StatisticsCallback statisticsCallback;
 
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+)\\.(\\d+)");
     private static volatile Process running;
 
     /** Runs ffmpeg with these arguments and returns its exit code; an interrupt ends it. */
-    public static int a(long executionId, String[] arguments) {
+    public static int ffmpegExecute(long executionId, String[] arguments) {
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");
         command.addAll(Arrays.asList(arguments));
@@ -67,7 +67,7 @@ public class Config {
                     continue;
                 }
                 Matcher m = TIME.matcher(line);
-                StatisticsCallback callback = b;
+                StatisticsCallback callback = statisticsCallback;
                 if (m.find() && callback != null) {
                     long ms = ((Long.parseLong(m.group(1)) * 60 + Long.parseLong(m.group(2))) * 60
                             + Long.parseLong(m.group(3))) * 1000 + Long.parseLong(m.group(4)) * 10;

@@ -36,9 +36,9 @@ import java.util.ArrayList;
 
 import unnamed.AdsRequest;
 import unnamed.BaseActivity;
+import unnamed.DocumentFile;
 import unnamed.FilterHolder;
-import unnamed.ea;
-import unnamed.fa;
+import unnamed.RawDocumentFile;
 
 /**
  * Lists the saved output files with play, share and delete actions on each row. The folder that is
@@ -188,21 +188,21 @@ public class AboutActivity extends BaseActivity {
 
             File node = dir;
 
-            fa treeMap = new fa(null, node);
+            RawDocumentFile treeMap = new RawDocumentFile(null, node);
 
-            ArrayList<ea> list = new ArrayList<ea>();
+            ArrayList<DocumentFile> list = new ArrayList<DocumentFile>();
 
-            File[] files = treeMap.a.listFiles();
+            File[] files = treeMap.file.listFiles();
             if (files != null)
             {
 
                 for (File child : files)
                 {
-                    list.add(new fa(treeMap, child));
+                    list.add(new RawDocumentFile(treeMap, child));
                 }
             }
 
-            ea[] nodeList = list.toArray(new ea[list.size()]);
+            DocumentFile[] nodeList = list.toArray(new DocumentFile[list.size()]);
 
             files = dir.listFiles();
             // The folder may not exist yet

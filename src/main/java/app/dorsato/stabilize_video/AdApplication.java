@@ -13,17 +13,17 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.util.Date;
 
+import unnamed.AdError;
 import unnamed.AdLoadError;
 import unnamed.AdsInitListener;
 import unnamed.AdsInitStatus;
 import unnamed.AdsRequest;
 import unnamed.AdsSdk;
-import unnamed.ex;
-import unnamed.fc;
-import unnamed.kx;
-import unnamed.mw;
+import unnamed.AppOpenAd;
+import unnamed.FullScreenContentCallback;
+import unnamed.ProcessLifecycleOwner;
+import unnamed.VersionInfo;
 import unnamed.u10;
-import unnamed.ww;
 
 /**
  * Registers for activity callbacks so the started activity is tracked for showing the app-open ad.
@@ -36,17 +36,17 @@ public class AdApplication extends Application implements Application.ActivityLi
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
         u10.b();
-        // Any string that doesn't split into three integers yields ex(0, 0, 0) instead of
+        // Any string that doesn't split into three integers yields VersionInfo(0, 0, 0) instead of
         // throwing. "21.3.0" splits into 21, 3 and 0.
         String[] versionParts = TextUtils.split("21.3.0", "\\.");
-        ex version;
+        VersionInfo version;
         if (versionParts.length != 3) {
-            version = new ex(0, 0, 0);
+            version = new VersionInfo(0, 0, 0);
         } else {
             try {
-                version = new ex(Integer.parseInt(versionParts[0]), Integer.parseInt(versionParts[1]), Integer.parseInt(versionParts[2]));
+                version = new VersionInfo(Integer.parseInt(versionParts[0]), Integer.parseInt(versionParts[1]), Integer.parseInt(versionParts[2]));
             } catch (NumberFormatException e) {
-                version = new ex(0, 0, 0);
+                version = new VersionInfo(0, 0, 0);
             }
         }
         Log.d("MyApplication", "Google Mobile Ads SDK Version: " + version);
@@ -54,7 +54,7 @@ public class AdApplication extends Application implements Application.ActivityLi
             @Override
             public void onInitializationComplete(AdsInitStatus initializationStatus) {}
         });
-        fc.k.h.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appOpenAdManager = new AppOpenAdManager();
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -77,7 +77,7 @@ public class AdApplication extends Application implements Application.ActivityLi
     }
     public class AppOpenAdManager {
 
-        public kx appOpenAd = null;
+        public AppOpenAd appOpenAd = null;
         public boolean isLoadingAd = false;
         public boolean isShowingAd = false;
         public long loadTime = 0;
@@ -93,21 +93,21 @@ public class AdApplication extends Application implements Application.ActivityLi
             }
             isLoadingAd = true;
             AdsRequest request = new AdsRequest(new AdsRequest.Builder());
-            kx.b(
+            AppOpenAd.load(
                     context,
                     getResources().getString(R.string.open),
                     request,
                     1,
-                    new kx.a() {
+                    new AppOpenAd.LoadCallback() {
                         @Override
-                        public void a(AdLoadError loadAdError) {
+                        public void onAdFailedToLoad(AdLoadError loadAdError) {
                             isLoadingAd = false;
-                            Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.b);
+                            Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.message);
                         }
 
                         @Override
-                        public void b(Object o) {
-                            kx ad = (kx) o;
+                        public void onAdLoaded(Object o) {
+                            AppOpenAd ad = (AppOpenAd) o;
                             appOpenAd = ad;
                             isLoadingAd = false;
                             // Load time in milliseconds, used for the expiry check in
@@ -141,10 +141,10 @@ public class AdApplication extends Application implements Application.ActivityLi
             }
 
             Log.d("AppOpenAdManager", "Will show ad.");
-            appOpenAd.c(
-                    new ww() {
+            appOpenAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             // An ad is shown once only. Dismissal and failure both clear it and
                             // reset the flag before loading the next one.
                             appOpenAd = null;
@@ -155,21 +155,21 @@ public class AdApplication extends Application implements Application.ActivityLi
                         }
 
                         @Override
-                        public void b(mw adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             appOpenAd = null;
                             isShowingAd = false;
-                            Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.b);
+                            Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.message);
                             onShowAdCompleteListener.onShowAdComplete();
                             loadAd(activity);
                         }
                         @Override
-                        public void c() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
                         }
                     });
             // Set before showing, so a second ON_START during display returns early.
             isShowingAd = true;
-            appOpenAd.d(activity);
+            appOpenAd.show(activity);
         }
     }
     @Override

@@ -1,11 +1,11 @@
 package app.dorsato.stabilize_video;
 
-import unnamed.mm;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 /** Leaving the stabilizer screen ends the ffmpeg run still going, if any. */
 public class ExitHandler {
 
     public static void onExit() {
-        mm.cancel();
+        FFmpeg.cancel();
     }
 }

@@ -39,6 +39,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -66,7 +67,6 @@ import unnamed.PreviewCompletionListener;
 import unnamed.PreviewPreparedListener;
 import unnamed.StabilizeCallback;
 import unnamed.StabilizeFinishRunnable;
-import unnamed.mm;
 
 public class StabilizerActivity extends BaseActivity {
 
@@ -880,8 +880,8 @@ public class StabilizerActivity extends BaseActivity {
 
             // Each task installs its own callback before starting its command, replacing the one
             // the previous task left.
-            Config.b = new PreprocessCallback(this);
-            mm.a(command);
+            Config.statisticsCallback = new PreprocessCallback(this);
+            FFmpeg.execute(command);
 
             return null;
         }
@@ -1171,11 +1171,11 @@ public class StabilizerActivity extends BaseActivity {
 
 
             // Method "1" runs the vidstabdetect command, method "2" the deshake list built above.
-            Config.b = new AnalyzeCallback(this);
+            Config.statisticsCallback = new AnalyzeCallback(this);
             if (method.equals("2")) {
-                Config.a(0L, ffmpegArgs);
+                Config.ffmpegExecute(0L, ffmpegArgs);
             } else {
-                mm.a(analyzeCommand);
+                FFmpeg.execute(analyzeCommand);
             }
             return null;
         }
@@ -1415,8 +1415,8 @@ public class StabilizerActivity extends BaseActivity {
 
             }
 
-            int rc = mm.a;
-            Config.a(0L, ffmpegArgs);
+            int rc = FFmpeg.lastReturnCode;
+            Config.ffmpegExecute(0L, ffmpegArgs);
 
             return null;
         }
@@ -1597,8 +1597,8 @@ public class StabilizerActivity extends BaseActivity {
             }
 
 
-            Config.b = new StabilizeCallback(this);
-            mm.a(command);
+            Config.statisticsCallback = new StabilizeCallback(this);
+            FFmpeg.execute(command);
             return null;
         }
 

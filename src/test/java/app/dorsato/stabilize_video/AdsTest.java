@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.AppOpenAd;
 import unnamed.Billing;
-import unnamed.kx;
 
 /** The app-open ad on return, the banners and interstitials, and buying their removal. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class AdsTest {
     public void returningToTheAppShowsTheLoadedAdOnceThenTheNext() {
         AdApplication app = (AdApplication) RuntimeEnvironment.getApplication();
         ActivityController<VideoStabilizerActivity> home = Robolectric.buildActivity(VideoStabilizerActivity.class).setup();
-        kx first = app.appOpenAdManager.appOpenAd;
+        AppOpenAd first = app.appOpenAdManager.appOpenAd;
         assertNotNull(first);
 
         home.pause().stop().restart();
@@ -58,7 +58,7 @@ public class AdsTest {
         home.stop().restart();
         assertSame(first, app.appOpenAdManager.appOpenAd);
         shadowOf(Looper.getMainLooper()).idle();
-        kx second = app.appOpenAdManager.appOpenAd;
+        AppOpenAd second = app.appOpenAdManager.appOpenAd;
         assertFalse(app.appOpenAdManager.isShowingAd);
         assertNotSame(first, second);
 

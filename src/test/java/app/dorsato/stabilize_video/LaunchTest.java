@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.kx;
+import unnamed.AppOpenAd;
 
 /**
  * Starts the app as Android does: the manifest's launcher activity (after AdApplication), the
@@ -67,7 +67,7 @@ public class LaunchTest {
         AdApplication app = (AdApplication) RuntimeEnvironment.getApplication();
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launchIntent()).setup().get();
         // The splash's start found no ad and loaded one.
-        kx loaded = app.appOpenAdManager.appOpenAd;
+        AppOpenAd loaded = app.appOpenAdManager.appOpenAd;
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
         // That ad was shown and dismissed, the home screen opened, and the next ad loaded.

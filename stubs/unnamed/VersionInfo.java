@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Stand-in for the ads SDK's VersionInfo. */
-public class ex {
+public class VersionInfo {
 
     public final int major, minor, micro;
 
-    public ex(int major, int minor, int micro) {
+    public VersionInfo(int major, int minor, int micro) {
         this.major = major;
         this.minor = minor;
         this.micro = micro;

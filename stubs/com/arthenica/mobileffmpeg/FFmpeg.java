@@ -1,18 +1,16 @@
-package unnamed;
-
-import com.arthenica.mobileffmpeg.Config;
+package com.arthenica.mobileffmpeg;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Stand-in for mobile-ffmpeg's FFmpeg: runs a command line through {@link Config}. */
-public class mm {
+public class FFmpeg {
 
     /** The return code of the last command. */
-    public static int a;
+    public static int lastReturnCode;
 
     /** Splits the command on spaces, keeping double-quoted parts whole, and runs it. */
-    public static int a(String command) {
+    public static int execute(String command) {
         List<String> arguments = new ArrayList<>();
         StringBuilder argument = new StringBuilder();
         boolean quoted = false;
@@ -28,8 +26,8 @@ public class mm {
                 argument.append(c);
             }
         }
-        a = Config.a(0L, arguments.toArray(new String[0]));
-        return a;
+        lastReturnCode = Config.ffmpegExecute(0L, arguments.toArray(new String[0]));
+        return lastReturnCode;
     }
 
     /** Ends the command that is running, if any. */

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Stand-in for AndroidX's DocumentFile: a document with its parent. */
-public abstract class ea {
+public abstract class DocumentFile {
 
-    public final ea parent;
+    public final DocumentFile parent;
 
-    public ea(ea parent) {
+    public DocumentFile(DocumentFile parent) {
         this.parent = parent;
     }
 }

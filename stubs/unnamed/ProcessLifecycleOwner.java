@@ -17,14 +17,22 @@ import java.util.List;
  * starts or stops; when one starts while none was started, the observers' methods marked
  * {@code @OnLifecycleEvent(ON_START)} run.
  */
-public class fc {
+public class ProcessLifecycleOwner {
 
-    public static final fc k = new fc();
+    private static final ProcessLifecycleOwner INSTANCE = new ProcessLifecycleOwner();
 
-    public final Observers h = new Observers();
+    private final Observers lifecycle = new Observers();
 
     private int started;
     private Application application;
+
+    public static ProcessLifecycleOwner get() {
+        return INSTANCE;
+    }
+
+    public Observers getLifecycle() {
+        return lifecycle;
+    }
 
     public void activityStarted(Activity activity) {
         // One process holds one Application; a host that makes a new one (Robolectric, per test)
@@ -32,10 +40,10 @@ public class fc {
         if (activity.getApplication() != application) {
             application = activity.getApplication();
             started = 0;
-            h.observers.removeIf(o -> o instanceof Application && o != application);
+            lifecycle.observers.removeIf(o -> o instanceof Application && o != application);
         }
         if (started++ == 0) {
-            for (LifecycleObserver observer : new ArrayList<>(h.observers)) {
+            for (LifecycleObserver observer : new ArrayList<>(lifecycle.observers)) {
                 for (Method method : observer.getClass().getMethods()) {
                     OnLifecycleEvent event = method.getAnnotation(OnLifecycleEvent.class);
                     if (event != null && event.value() == Lifecycle.Event.ON_START) {
@@ -57,7 +65,7 @@ public class fc {
     public static class Observers {
         final List<LifecycleObserver> observers = new ArrayList<>();
 
-        public void a(LifecycleObserver observer) {
+        public void addObserver(LifecycleObserver observer) {
             observers.add(observer);
         }
     }
