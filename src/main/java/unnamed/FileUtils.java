@@ -45,10 +45,10 @@ public class FileUtils {
     }
 
     /**
-     * Slot 0 of each list run with Config.a, which puts the program in front itself: every such
-     * list writes over a file that exists already.
+     * Slot 0 of each list run with Config.ffmpegExecute, which puts the program in front itself:
+     * every such list writes over a file that exists already.
      */
-    public static String ffmpegName() {
+    public static String overwriteFlag() {
         return "-y";
     }
 

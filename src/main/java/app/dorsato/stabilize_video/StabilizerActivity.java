@@ -1134,7 +1134,7 @@ public class StabilizerActivity extends BaseActivity {
                     // Slot order follows the command line after the program: -y, -i, input, -vf,
                     // filter, output.
                     String[] args = new String[6];
-                    args[0] = FileUtils.ffmpegName();
+                    args[0] = FileUtils.overwriteFlag();
                     FileUtils.prepareInput();
                     args[1] = "-i";
                     args[2] = inputFile.getAbsolutePath();
@@ -1149,7 +1149,7 @@ public class StabilizerActivity extends BaseActivity {
                 } else {
 
                     String[] args = new String[6];
-                    args[0] = FileUtils.ffmpegName();
+                    args[0] = FileUtils.overwriteFlag();
                     FileUtils.prepareInput();
                     args[1] = "-i";
                     args[2] = inputFile.getAbsolutePath();
@@ -1310,7 +1310,7 @@ public class StabilizerActivity extends BaseActivity {
                         // Method "1" encodes the stabilized outputFile and sets the audio codec to
                         // aac.
                         String[] args = new String[14];
-                        args[0] = FileUtils.ffmpegName();
+                        args[0] = FileUtils.overwriteFlag();
                         FileUtils.prepareInput();
                         args[1] = "-i";
                         args[2] = outputFile.getAbsolutePath();
@@ -1334,7 +1334,7 @@ public class StabilizerActivity extends BaseActivity {
                         ffmpegArgs = args;
                     } else {
                         String[] args = new String[14];
-                        args[0] = FileUtils.ffmpegName();
+                        args[0] = FileUtils.overwriteFlag();
                         FileUtils.prepareInput();
                         args[1] = "-i";
                         args[2] = outputFile.getAbsolutePath();
@@ -1368,7 +1368,7 @@ public class StabilizerActivity extends BaseActivity {
                     // Method "2" encodes tempVideo and sets no audio codec, so it needs two fewer
                     // slots than method "1".
                     String[] args = new String[12];
-                    args[0] = FileUtils.ffmpegName();
+                    args[0] = FileUtils.overwriteFlag();
                     FileUtils.prepareInput();
                     args[1] = "-i";
                     args[2] = tempVideo.getAbsolutePath();
@@ -1390,7 +1390,7 @@ public class StabilizerActivity extends BaseActivity {
                 } else {
 
                     String[] args = new String[12];
-                    args[0] = FileUtils.ffmpegName();
+                    args[0] = FileUtils.overwriteFlag();
                     FileUtils.prepareInput();
                     args[1] = "-i";
                     args[2] = tempVideo.getAbsolutePath();
