@@ -6,9 +6,6 @@ import java.util.List;
 /** Stand-in for mobile-ffmpeg's FFmpeg: runs a command line through {@link Config}. */
 public class FFmpeg {
 
-    /** The return code of the last command. */
-    public static int lastReturnCode;
-
     /** Splits the command on spaces, keeping double-quoted parts whole, and runs it. */
     public static int execute(String command) {
         List<String> arguments = new ArrayList<>();
@@ -26,8 +23,7 @@ public class FFmpeg {
                 argument.append(c);
             }
         }
-        lastReturnCode = Config.ffmpegExecute(0L, arguments.toArray(new String[0]));
-        return lastReturnCode;
+        return Config.ffmpegExecute(0L, arguments.toArray(new String[0]));
     }
 
     /** Ends the command that is running, if any. */

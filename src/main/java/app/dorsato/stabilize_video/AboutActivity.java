@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity {
         if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("r.id.ads_purchase", false))
             adView0.loadAd(ad);
         final ProgressBar pb = findViewById(R.id.progressBar);
-        videoListView = (ListView) findViewById(R.id.listview);
+        videoListView = findViewById(R.id.listview);
         TextView userFileInstruction = findViewById(R.id.textView9);
         errorText = findViewById(R.id.textView11);
         openFolderButton = findViewById(R.id.button6);

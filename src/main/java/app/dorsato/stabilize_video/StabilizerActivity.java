@@ -293,7 +293,7 @@ public class StabilizerActivity extends BaseActivity {
 
 
         TextView outputSizeText = findViewById(R.id.textView10);
-        stepSpinner = (Spinner) findViewById(R.id.seekBar4);
+        stepSpinner = findViewById(R.id.seekBar4);
         String[] arraySpinner = new String[] {
             "1", "6 - Average", "12", "24", "32"
         };
@@ -341,10 +341,10 @@ public class StabilizerActivity extends BaseActivity {
         TextView textView5 = findViewById(R.id.textView5);
         TextView textView6 = findViewById(R.id.textView6);
         TextView textView8 = findViewById(R.id.textView8);
-        accuracySpinner = (Spinner) findViewById(R.id.seekBar);
-        zoomSpinner = (Spinner) findViewById(R.id.zoom);
-        shakinessSpinner = (Spinner) findViewById(R.id.seekBar2);
-        smoothingSpinner = (Spinner) findViewById(R.id.seekBar3);
+        accuracySpinner = findViewById(R.id.seekBar);
+        zoomSpinner = findViewById(R.id.zoom);
+        shakinessSpinner = findViewById(R.id.seekBar2);
+        smoothingSpinner = findViewById(R.id.seekBar3);
 
 
         String[] accuracyArraySpinner = new String[] {
@@ -525,7 +525,7 @@ public class StabilizerActivity extends BaseActivity {
             AdsRequest.Builder adRequestBuilder = new AdsRequest.Builder();
             adRequestBuilder.params.requestAgent = "android_studio:ad_template";
             AdsRequest adRequest = new AdsRequest(adRequestBuilder);
-            AdView mAdView = (AdView) findViewById(R.id.adView0);
+            AdView mAdView = findViewById(R.id.adView0);
             mAdView.loadAd(adRequest);
         }
 
@@ -1415,7 +1415,6 @@ public class StabilizerActivity extends BaseActivity {
 
             }
 
-            int rc = FFmpeg.lastReturnCode;
             Config.ffmpegExecute(0L, ffmpegArgs);
 
             return null;

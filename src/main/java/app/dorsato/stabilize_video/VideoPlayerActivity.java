@@ -28,7 +28,6 @@ import unnamed.AdsInitListener;
 import unnamed.AdsInitStatus;
 import unnamed.AdsRequest;
 import unnamed.AdsSdk;
-import unnamed.BannerAdBase;
 import unnamed.BaseActivity;
 import unnamed.BufferControl;
 import unnamed.ExtractedMediaSource;
@@ -72,7 +71,7 @@ public class VideoPlayerActivity extends BaseActivity {
         // Tag the banner request with its request agent
         adRequestBuilder.params.requestAgent = "android_studio:ad_template";
         AdsRequest adRequest = new AdsRequest(adRequestBuilder);
-        BannerAdBase mAdView = (AdView) findViewById(R.id.adView0);
+        AdView mAdView = findViewById(R.id.adView0);
         if (!preferences.getBoolean("r.id.ads_purchase", false))
            mAdView.loadAd(adRequest);
 
@@ -106,16 +105,6 @@ public class VideoPlayerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                File mediFile;
-
-
-                if(intent.getStringExtra("method").equals("1")){
-                  mediFile =  new File(workDir, "temp3.mp4");
-                }
-                else if(intent.getStringExtra("method").equals("2")){
-                    mediFile =  new File(workDir, "temp4.mp4");
-                }
-
                     // On Android 10 and later nothing is copied. The stabilized file already sits
                     // at Movies/Stabilized_Videos/Stabilized-video.mp4, the same path the
                     // stabilized player reads, so it is only handed to the media scanner.
@@ -138,14 +127,10 @@ public class VideoPlayerActivity extends BaseActivity {
                         if (!saveDir.exists())
                             saveDir.mkdir();
 
-                        File originFile = new File(saveDir, "Stabilized-" + intent.getStringExtra("uri"));
-
                         String inputPath = workDir.toString();
                         String outputPath = saveDir.toString();
 
                         try {
-
-                            File folder = new File(outputPath);
 
                             InputStream in = new FileInputStream(inputPath + "/" + "temp3.mp4");
 
@@ -246,7 +231,6 @@ public class VideoPlayerActivity extends BaseActivity {
                 getResources().getString(R.string.Error_on_line_00009898));
         }
 
-        final String workDirPath = workDir + "/temp3.mp4";
         setUpStabilizedPlayer();
 
     }

@@ -39,7 +39,6 @@ import unnamed.AdsInitListener;
 import unnamed.AdsInitStatus;
 import unnamed.AdsRequest;
 import unnamed.AdsSdk;
-import unnamed.BannerAdBase;
 import unnamed.BaseActivity;
 import unnamed.FileUtils;
 import unnamed.FullScreenAd;
@@ -174,7 +173,7 @@ public class VideoStabilizerActivity extends BaseActivity {
         adRequestBuilder.params.requestAgent = "android_studio:ad_template";
         AdsRequest adRequest = new AdsRequest(adRequestBuilder);
         // Load the banner unless ads were purchased.
-        BannerAdBase adContainer = (AdView) findViewById(R.id.adView0);
+        AdView adContainer = findViewById(R.id.adView0);
         // Without the purchase flag the banner is loaded; with it the view is left empty.
         if (!prefs.getBoolean("r.id.ads_purchase", false))
             adContainer.loadAd(adRequest);
@@ -317,7 +316,7 @@ public class VideoStabilizerActivity extends BaseActivity {
             }
         });
 
-        TextView titel = (TextView) findViewById(R.id.textView);
+        TextView titel = findViewById(R.id.textView);
         Animation splashAnim = AnimationUtils.loadAnimation(this, R.anim.anim);
     }
 
