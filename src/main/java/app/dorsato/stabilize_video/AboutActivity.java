@@ -94,7 +94,7 @@ public class AboutActivity extends BaseActivity {
         // The two branches never overlap. On API 29 and above the list comes from
         // Movies/Stabilized_Videos. Below 29 it comes from DCIM/Video_Stabilizer, which is created
         // there if absent.
-        if (android.os.Build.VERSION.SDK_INT > 28) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
             new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES).toString() + "/Stabilized_Videos").exists();
             new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES).toString() + "/Stabilized_Videos").exists();
             videosDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES) + File.separator + "Stabilized_Videos");
@@ -130,7 +130,7 @@ public class AboutActivity extends BaseActivity {
                 }
             });
         }
-        if (android.os.Build.VERSION.SDK_INT < 29) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
 
             String TargetPath = android.os.Environment.getExternalStorageDirectory().toString();
             Toast.makeText(getApplication(), TargetPath, Toast.LENGTH_LONG).show();
@@ -293,7 +293,7 @@ public class AboutActivity extends BaseActivity {
                                         // Relists videosDir with the filter its SDK branch listed
                                         // it with. The fresh adapter keeps the rows in step with
                                         // the new list.
-                                        videoFiles = android.os.Build.VERSION.SDK_INT > 28 ? findVideoFiles(videosDir) : listFilesExcludingTemp(videosDir);
+                                        videoFiles = android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P ? findVideoFiles(videosDir) : listFilesExcludingTemp(videosDir);
                                         videoListView.setAdapter(new VideoListAdapter());
 
                                         break;
@@ -420,7 +420,7 @@ public class AboutActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The menu is inflated only on API 29 and above, matching the branch that lists
         // Stabilized_Videos.
-        if (android.os.Build.VERSION.SDK_INT > 28) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.P) {
             MenuInflater inflater = getMenuInflater();
             inflater.inflate(R.menu.options, menu);
         }

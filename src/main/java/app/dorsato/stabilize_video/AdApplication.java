@@ -3,6 +3,7 @@ package app.dorsato.stabilize_video;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -97,7 +98,7 @@ public class AdApplication extends Application implements Application.ActivityLi
                     context,
                     getResources().getString(R.string.open),
                     request,
-                    1,
+                    Configuration.ORIENTATION_PORTRAIT,
                     new AppOpenAd.LoadCallback() {
                         @Override
                         public void onAdFailedToLoad(AdLoadError loadAdError) {

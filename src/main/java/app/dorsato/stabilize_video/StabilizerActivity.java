@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -788,7 +789,7 @@ public class StabilizerActivity extends BaseActivity {
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         int read_storage = ContextCompat.checkSelfPermission(StabilizerActivity.this,
                 "android.permission.READ_EXTERNAL_STORAGE");
-        if (write_storage != 0 || read_storage != 0) {
+        if (write_storage != PackageManager.PERMISSION_GRANTED || read_storage != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(StabilizerActivity.this, storagePermissions, PERMISSION_ALL);
         }
 
@@ -1286,7 +1287,7 @@ public class StabilizerActivity extends BaseActivity {
             } else {
                 // From API 30 the file is named fileName + ".mp4" and is not created ahead of
                 // time. Up to API 29 it is temp4.mp4.
-                if (SDK > 29) {
+                if (SDK > Build.VERSION_CODES.Q) {
 
                     encodedFile = new File(workDir, fileName+".mp4");
                 } else {
@@ -1739,12 +1740,12 @@ public class StabilizerActivity extends BaseActivity {
 
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(StabilizerActivity.this, "1");
-        // small icon, title, auto cancel flag (16), progress and priority
+        // small icon, title, auto cancel, progress and priority
         builder.setSmallIcon(R.drawable.icon);
         builder.setContentTitle(getResources().getString(R.string.notification_title));
         builder.setAutoCancel(true);
         builder.setProgress(100, 0, false);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         notificationBuilder = builder;
         notificationManager = NotificationManagerCompat.from(this);
         notificationManager.notify(1, notificationBuilder.build());
