@@ -188,17 +188,17 @@ public class AboutActivity extends BaseActivity {
 
             File node = dir;
 
-            RawDocumentFile treeMap = new RawDocumentFile(null, node);
+            RawDocumentFile dirDocument = new RawDocumentFile(null, node);
 
             ArrayList<DocumentFile> list = new ArrayList<DocumentFile>();
 
-            File[] files = treeMap.file.listFiles();
+            File[] files = dirDocument.file.listFiles();
             if (files != null)
             {
 
                 for (File child : files)
                 {
-                    list.add(new RawDocumentFile(treeMap, child));
+                    list.add(new RawDocumentFile(dirDocument, child));
                 }
             }
 
@@ -263,12 +263,12 @@ public class AboutActivity extends BaseActivity {
                         Object o = videoListView.getItemAtPosition(position);
                         File file = new File(String.valueOf(o));
                         Uri myURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
-                        Intent subscribeIntent = new Intent(android.content.Intent.ACTION_SEND);
-                        subscribeIntent.putExtra(android.content.Intent.EXTRA_STREAM, myURI);
+                        Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, myURI);
                         // The read-permission flag lets the receiving app open the content Uri.
-                        subscribeIntent.setType("video/*");
-                        subscribeIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(Intent.createChooser(subscribeIntent, "Share"));
+                        shareIntent.setType("video/*");
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(Intent.createChooser(shareIntent, "Share"));
                     }
                 });
 

@@ -182,11 +182,11 @@ public class VideoStabilizerActivity extends BaseActivity {
             public void onInitializationComplete(AdsInitStatus initializationStatus) {
             }
         });
-        AdsRequest.Builder cc = new AdsRequest.Builder();
+        AdsRequest.Builder interstitialRequestBuilder = new AdsRequest.Builder();
         String id = getResources().getString(R.string.inter);
-        AdsRequest adrecc = new AdsRequest(cc);
+        AdsRequest interstitialRequest = new AdsRequest(interstitialRequestBuilder);
 
-        FullScreenAd.load(this, id, adrecc, new FullScreenAdLoadCallback() {
+        FullScreenAd.load(this, id, interstitialRequest, new FullScreenAdLoadCallback() {
             @Override
             public void onAdLoaded(Object interst) {
                 interstitialAd = (FullScreenAd) interst;
